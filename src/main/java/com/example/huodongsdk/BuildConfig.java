@@ -1,0 +1,5 @@
+package com.example.huodongsdk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

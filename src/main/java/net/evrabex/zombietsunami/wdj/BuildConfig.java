@@ -1,0 +1,5 @@
+package net.evrabex.zombietsunami.wdj;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
