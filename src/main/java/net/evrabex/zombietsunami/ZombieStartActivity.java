@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.galrovel.sdk.common.Utils;
+import com.galrovel.sdk.antiaddiction.Utils;
 
 public class ZombieStartActivity extends Activity {
 

@@ -8,6 +8,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.galrovel.sdk.antiaddiction.Utils;
+
 /**
 
  1. 用户拒绝的时候

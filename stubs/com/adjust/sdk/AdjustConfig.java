@@ -1,0 +1,24 @@
+// Stand-in for Adjust's AdjustConfig (a tracking service, not rebuilt).
+package com.adjust.sdk;
+
+import android.content.Context;
+
+public class AdjustConfig {
+    public static final String ENVIRONMENT_SANDBOX = "sandbox";
+    public static final String ENVIRONMENT_PRODUCTION = "production";
+
+    final Context context;
+    final String appToken;
+    final String environment;
+    OnAttributionChangedListener onAttributionChangedListener;
+
+    public AdjustConfig(Context context, String appToken, String environment) {
+        this.context = context;
+        this.appToken = appToken;
+        this.environment = environment;
+    }
+
+    public void setOnAttributionChangedListener(OnAttributionChangedListener listener) {
+        onAttributionChangedListener = listener;
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for the Facebook SDK's GameRequestDialog. The dialog is a screen of the service,
+// started for a result on the activity (action ACTION, with the request's recipients, message and
+// data); its answer comes back through onActivityResult and the CallbackManager: RESULT_OK sends
+// the request to the Graph server, which gives it an id (RESULT_OK with an extra "error" fails),
+// RESULT_CANCELED cancels.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.CallbackManager;
+import com.facebook.CallbackManagerImpl;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphServer;
+import com.facebook.share.model.GameRequestContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GameRequestDialog {
+    public static final String ACTION = "com.facebook.share.GAME_REQUEST";
+    public static final int REQUEST_CODE = 64207;
+
+    private final Activity activity;
+    private GameRequestContent content;
+
+    public GameRequestDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static class Result {
+        private final String requestId;
+        private final List<String> recipients;
+
+        Result(String requestId, List<String> recipients) {
+            this.requestId = requestId;
+            this.recipients = recipients;
+        }
+
+        public String getRequestId() {
+            return requestId;
+        }
+
+        public List<String> getRequestRecipients() {
+            return recipients;
+        }
+    }
+
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
+        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
+            @Override
+            public void onActivityResult(int resultCode, Intent data) {
+                if (resultCode != Activity.RESULT_OK) {
+                    callback.onCancel();
+                } else if (data != null && data.getStringExtra("error") != null) {
+                    callback.onError(new FacebookException(data.getStringExtra("error")));
+                } else {
+                    String id = GraphServer.sendRequest(content.getRecipients(), content.getMessage(), content.getData());
+                    callback.onSuccess(new Result(id, content.getRecipients()));
+                }
+            }
+        });
+    }
+
+    public void show(GameRequestContent content) {
+        this.content = content;
+        Intent intent = new Intent(ACTION);
+        intent.putStringArrayListExtra("recipients", new ArrayList<>(content.getRecipients()));
+        intent.putExtra("title", content.getTitle());
+        intent.putExtra("message", content.getMessage());
+        intent.putExtra("data", content.getData());
+        activity.startActivityForResult(intent, REQUEST_CODE);
+    }
+}
