@@ -25,14 +25,23 @@ static void say(JNIEnv *env, const char *format, ...)
     (*env)->DeleteLocalRef(env, text);
 }
 
-/* Copies a Java string into buffer ("null" for null). */
+/* Copies a Java string into buffer, a new line as \\n ("null" for null). */
 static const char *str(JNIEnv *env, jstring value, char *buffer, size_t size)
 {
     if (value == NULL) {
         snprintf(buffer, size, "null");
     } else {
         const char *chars = (*env)->GetStringUTFChars(env, value, NULL);
-        snprintf(buffer, size, "%s", chars);
+        size_t used = 0;
+        for (const char *c = chars; *c && used + 3 < size; c++) {
+            if (*c == '\n') {
+                buffer[used++] = '\\';
+                buffer[used++] = 'n';
+            } else {
+                buffer[used++] = *c;
+            }
+        }
+        buffer[used] = '\0';
         (*env)->ReleaseStringUTFChars(env, value, chars);
     }
     return buffer;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import net.evrabex.artemis.DeviceProfile;
 import net.evrabex.artemis.MobiApplication;
 
 import org.junit.After;
@@ -12,7 +13,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -62,8 +65,30 @@ public abstract class GameTestBase {
         Field instance = MobiApplication.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        deviceProfiled(false);
+        stopAnrSupervisors();
+    }
+
+    private static void deviceProfiled(boolean profiled) throws Exception {
+        Field initialized = DeviceProfile.class.getDeclaredField("m_Initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, profiled);
+    }
+
+    /** Profiles the device anew, as a new process on that device would. */
+    protected static void profileDevice(String manufacturer, String model) throws Exception {
+        deviceProfiled(false);
+        ShadowBuild.setManufacturer(manufacturer);
+        ShadowBuild.setModel(model);
+        DeviceProfile.init(RuntimeEnvironment.getApplication());
+    }
+
+    protected static void stopAnrSupervisors() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("AnrSupervisor")) thread.interrupt();
+            if (thread.getName().equals("AnrSupervisor")) {
+                thread.interrupt();
+                thread.join();
+            }
         }
     }
 
