@@ -16,6 +16,10 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import net.evrabex.artemis.billing.MobiGooglePlayBilling;
 
 import org.json.JSONArray;
@@ -25,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Base activity of a Mobi game: it loads the native engine, hosts the GL view and its text field,
@@ -270,6 +275,43 @@ public class MobiActivity extends Activity {
 
     protected String getGameJobsTag() {
         return "MobiJobTag";
+    }
+
+    // ------------------------------------------------------------------------
+    // Delayed notifications by WorkManager
+
+    /**
+     * Schedules the registered worker class to post a notification after the delay, tagged with
+     * the game's jobs tag.
+     */
+    public static void ScheduleDelayedNotification(String notifId, String title, String message, String longMessage, double delaySeconds) {
+        MobiActivity activity = mInstance;
+        if (activity == null || m_NotifyingWorkerClass == null) {
+            LogError(TAG, "ScheduleDelayedNotification: no activity or no worker class registered");
+            return;
+        }
+        Data data = new Data.Builder()
+                .putString("NOTIF_ID", notifId)
+                .putString("TITLE", title)
+                .putString("MESSAGE", message)
+                .putString("LONG_MESSAGE", longMessage)
+                .build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(m_NotifyingWorkerClass)
+                .setInitialDelay(Math.round(delaySeconds * 1000.0), TimeUnit.MILLISECONDS)
+                .setInputData(data)
+                .addTag(activity.getGameJobsTag())
+                .build();
+        WorkManager.getInstance(activity).enqueue(request);
+    }
+
+    /**
+     * Cancels the game's delayed notifications that have not been posted yet.
+     */
+    public static void CancelDelayedNotifications() {
+        MobiActivity activity = mInstance;
+        if (activity != null) {
+            WorkManager.getInstance(activity).cancelAllWorkByTag(activity.getGameJobsTag());
+        }
     }
 
     // ------------------------------------------------------------------------

@@ -30,9 +30,9 @@ import net.evrabex.artemis.tracker.MobiTrackerAdjust;
 import org.fmod.FMOD;
 
 /**
- * Game activity built on MobiActivity. The constructor sets the billing key, notification icon and
- * worker class. onStart owns the static ANR supervisor. The static track methods act only when an
- * instance exists.
+ * Game activity built on MobiActivity. The constructor sets the billing key, notification icon,
+ * worker class and alarm receiver class. onStart owns the static ANR supervisor. The static track
+ * methods act only when an instance exists.
  */
 public class ZombieActivity extends MobiActivity {
     private static String m_FacebookAppId;
@@ -70,6 +70,7 @@ public class ZombieActivity extends MobiActivity {
         setActivityExtendedClass(ZombieActivity.class);   // Must be set by activities which extend MobiActivity
 
         SetNotifyingWorkerClass(ZombieNotifyingWorker.class); // Must be set if multiactivity will use Workers to schedule delayed notifications
+        SetLocalNotifAlarmReceiverClass(ZombieLocalNotifAlarmReceiver.class);
     }
 
     @Override

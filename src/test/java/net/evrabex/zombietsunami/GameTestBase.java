@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import net.evrabex.artemis.DeviceProfile;
 import net.evrabex.artemis.MobiApplication;
 
@@ -66,6 +68,11 @@ public abstract class GameTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         deviceProfiled(false);
+        for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+            Field workManager = WorkManagerImpl.class.getDeclaredField(name);
+            workManager.setAccessible(true);
+            workManager.set(null, null);
+        }
         stopAnrSupervisors();
     }
 
