@@ -27,7 +27,6 @@ public class ReqTask extends AsyncTask<Void, Void, String>
 		String result = null;
 		try 
 		{
-			result = "result";
 			result = NetTool.getTextContent(NetTool.sendPostRequest(reqUrl,
 					reqParams, "utf-8"), "UTF-8");
 		} 
