@@ -12,7 +12,6 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,26 +31,20 @@ public class LoginManager {
         return INSTANCE;
     }
 
-    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        ((CallbackManagerImpl) callbackManager).registerScreen(REQUEST_CODE, callback, new CallbackManagerImpl.Answer<LoginResult>() {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                if (resultCode != Activity.RESULT_OK) {
-                    callback.onCancel();
-                } else if (data != null && data.getStringExtra("error") != null) {
-                    callback.onError(new FacebookException(data.getStringExtra("error")));
-                } else {
-                    Collection<String> granted = (data != null && data.hasExtra("granted_permissions"))
-                            ? data.getStringArrayListExtra("granted_permissions") : requested;
-                    Set<String> permissions = new HashSet<>(granted);
-                    AccessToken current = AccessToken.getCurrentAccessToken();
-                    if (publish && current != null) {
-                        permissions.addAll(current.getPermissions());
-                    }
-                    AccessToken token = new AccessToken("token-" + System.nanoTime(), permissions);
-                    AccessToken.setCurrentAccessToken(token);
-                    callback.onSuccess(new LoginResult(token));
+            public LoginResult onOk(Intent data) {
+                Collection<String> granted = (data != null && data.hasExtra("granted_permissions"))
+                        ? data.getStringArrayListExtra("granted_permissions") : requested;
+                Set<String> permissions = new HashSet<>(granted);
+                AccessToken current = AccessToken.getCurrentAccessToken();
+                if (publish && current != null) {
+                    permissions.addAll(current.getPermissions());
                 }
+                AccessToken token = new AccessToken("token-" + System.nanoTime(), permissions);
+                AccessToken.setCurrentAccessToken(token);
+                return new LoginResult(token);
             }
         });
     }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.facebook.CallbackManager;
 import com.facebook.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.GraphServer;
 import com.facebook.share.model.GameRequestContent;
 
@@ -47,18 +46,12 @@ public class GameRequestDialog {
         }
     }
 
-    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
-        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
+        ((CallbackManagerImpl) callbackManager).registerScreen(REQUEST_CODE, callback, new CallbackManagerImpl.Answer<Result>() {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                if (resultCode != Activity.RESULT_OK) {
-                    callback.onCancel();
-                } else if (data != null && data.getStringExtra("error") != null) {
-                    callback.onError(new FacebookException(data.getStringExtra("error")));
-                } else {
-                    String id = GraphServer.sendRequest(content.getRecipients(), content.getMessage(), content.getData());
-                    callback.onSuccess(new Result(id, content.getRecipients()));
-                }
+            public Result onOk(Intent data) {
+                String id = GraphServer.sendRequest(content.getRecipients(), content.getMessage(), content.getData());
+                return new Result(id, content.getRecipients());
             }
         });
     }
