@@ -9,14 +9,12 @@ public final class GameRequestContent {
     private final String title;
     private final String data;
     private final List<String> recipients;
-    private final String objectId;
 
     private GameRequestContent(Builder builder) {
         message = builder.message;
         title = builder.title;
         data = builder.data;
         recipients = builder.recipients;
-        objectId = builder.objectId;
     }
 
     public String getMessage() {
@@ -40,7 +38,6 @@ public final class GameRequestContent {
         private String title;
         private String data;
         private List<String> recipients = new ArrayList<>();
-        private String objectId;
 
         public Builder setMessage(String message) {
             this.message = message;
@@ -63,7 +60,6 @@ public final class GameRequestContent {
         }
 
         public Builder setObjectId(String objectId) {
-            this.objectId = objectId;
             return this;
         }
 

@@ -15,7 +15,6 @@ import com.facebook.GraphServer;
 import com.facebook.share.model.GameRequestContent;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class GameRequestDialog {
     public static final String ACTION = "com.facebook.share.GAME_REQUEST";
@@ -30,19 +29,13 @@ public class GameRequestDialog {
 
     public static class Result {
         private final String requestId;
-        private final List<String> recipients;
 
-        Result(String requestId, List<String> recipients) {
+        Result(String requestId) {
             this.requestId = requestId;
-            this.recipients = recipients;
         }
 
         public String getRequestId() {
             return requestId;
-        }
-
-        public List<String> getRequestRecipients() {
-            return recipients;
         }
     }
 
@@ -51,7 +44,7 @@ public class GameRequestDialog {
             @Override
             public Result onOk(Intent data) {
                 String id = GraphServer.sendRequest(content.getRecipients(), content.getMessage(), content.getData());
-                return new Result(id, content.getRecipients());
+                return new Result(id);
             }
         });
     }
