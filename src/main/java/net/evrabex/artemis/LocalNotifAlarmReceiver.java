@@ -26,6 +26,7 @@ public class LocalNotifAlarmReceiver extends BroadcastReceiver {
 
         String title = extras.getString("title");
         String message = extras.getString("message");
+        context.getSharedPreferences("alarms", Context.MODE_PRIVATE).edit().remove(title + "\n" + message).apply();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentIntent(contentIntent)

@@ -323,8 +323,9 @@ public class MobiActivity extends Activity {
 
     /**
      * Sets an alarm that makes the registered receiver post the notification after the delay, and
-     * stores it in the "alarms" preferences so that LocalNotifBootReceiver can set it again after a
-     * boot. Alarms are keyed by their text: the same title and message replace the earlier one.
+     * stores it in the "alarms" preferences until it is posted, so that LocalNotifBootReceiver can set
+     * it again after a boot. Alarms are keyed by their text: the same title and message replace the
+     * earlier one.
      */
     public static void scheduleLocalNotification(Context context, String title, String message, double delaySeconds) {
         long fireDate = System.currentTimeMillis() + Math.round(delaySeconds * 1000.0);

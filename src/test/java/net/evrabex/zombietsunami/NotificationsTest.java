@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import net.evrabex.artemis.LocalNotifAlarmReceiver;
 import net.evrabex.artemis.MobiActivity;
 
 import org.junit.Test;
@@ -70,25 +69,30 @@ public class NotificationsTest extends GameTestBase {
     }
 
     @Test
-    public void bootSetsTheStoredAlarmsAgainWithTheDelayLeft() throws Exception {
-        long fireDate = System.currentTimeMillis() + 3600000;
-        long passed = System.currentTimeMillis() - 60000;
-        context.getSharedPreferences("alarms", Context.MODE_PRIVATE).edit()
-                .putString("a", "[\"title: Chest\", \"message: Open it\", \"fireDate: " + fireDate + "\"]")
-                .putString("b", "[\"title: Gift\", \"message: Missed\", \"fireDate: " + passed + "\"]")
-                .commit();
+    public void bootSetsAgainOnlyTheAlarmsNotYetShownThroughTheGamesReceiver() throws Exception {
+        launchGame();
+        MobiActivity.scheduleLocalNotification(context, "Gift", "Shown", 60);
+        MobiActivity.scheduleLocalNotification(context, "Chest", "Open it", 3600);
+        long fireDate = shadowOf(alarms).getScheduledAlarms().stream().mapToLong(a -> a.getTriggerAtMs()).max().getAsLong();
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        assertEquals("Gift", awaitNotification().extras.getString(Notification.EXTRA_TITLE));
 
+        // A reboot clears the alarms and the notifications.
+        shadowOf(alarms).getScheduledAlarms().forEach(alarm -> alarms.cancel(alarm.operation));
+        notifications.cancelAll();
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
         idle();
 
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
-        assertEquals(2, scheduled.size());
-        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            assertEquals(LocalNotifAlarmReceiver.class.getName(), intent.getComponent().getClassName());
-            long expected = intent.getStringExtra("title").equals("Chest") ? fireDate : passed;
-            assertEquals(expected, alarm.getTriggerAtMs(), 5);
-        }
+        assertEquals(1, scheduled.size());
+        assertEquals(fireDate, scheduled.get(0).getTriggerAtMs(), 5);
+        assertEquals(ZombieLocalNotifAlarmReceiver.class.getName(), shadowOf(scheduled.get(0).operation).getSavedIntent().getComponent().getClassName());
+        scheduled.get(0).operation.send();
+        Notification notification = awaitNotification();
+        assertEquals("Chest", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(R.drawable.notif, notification.getSmallIcon().getResId());
+        assertEquals(ZombieActivity.class.getName(), opened(notification).getComponent().getClassName());
+        assertTrue(context.getSharedPreferences("alarms", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     @Test
