@@ -15,6 +15,7 @@ public class Cocos2dxEditText extends EditText
     public Cocos2dxEditText(Context context)
     {
         super(context);
+        setSingleLine();
     }
 
     public void setGameGLSurfaceView(GameGLSurfaceView view)

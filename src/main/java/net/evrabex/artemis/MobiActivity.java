@@ -7,11 +7,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.DisplayCutout;
+import android.view.OrientationEventListener;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
@@ -48,6 +48,7 @@ public class MobiActivity extends Activity {
 
     private FrameLayout m_FrameLayout = null;
     private GameGLSurfaceView m_GLSurfaceView = null;
+    private OrientationEventListener m_OrientationListener = null;
     /** Display rotation in degrees last sent to the engine. */
     private int m_Rotation = 0;
     private boolean m_NativeLoadingDone = false;
@@ -78,6 +79,14 @@ public class MobiActivity extends Activity {
         m_GLSurfaceView.setCocos2dxEditText(editText);
         setContentView(m_FrameLayout);
         m_Rotation = getDisplayRotation();
+        // Sensor turns reach the view, which tells the engine only of a new display rotation; a turn
+        // of 180 degrees changes no configuration, so onConfigurationChanged would miss it.
+        m_OrientationListener = new OrientationEventListener(this) {
+            @Override
+            public void onOrientationChanged(int degrees) {
+                m_GLSurfaceView.onOrientationChanged(degrees);
+            }
+        };
 
         m_GooglePlayBilling = new MobiGooglePlayBilling();
         FacebookNetwork.InitSdk();
@@ -87,12 +96,14 @@ public class MobiActivity extends Activity {
     protected void onResume() {
         super.onResume();
         m_GLSurfaceView.onResume();
+        m_OrientationListener.enable();
         FacebookNetwork.HandleResume();
     }
 
     @Override
     protected void onPause() {
         FacebookNetwork.HandlePause();
+        m_OrientationListener.disable();
         m_GLSurfaceView.onPause();
         super.onPause();
     }
@@ -103,15 +114,6 @@ public class MobiActivity extends Activity {
         if (mInstance == this) {
             mInstance = null;
         }
-    }
-
-    /**
-     * The manifest keeps the activity through rotations, so a new rotation arrives here.
-     */
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        m_GLSurfaceView.onOrientationChanged(getDisplayRotation());
     }
 
     public FrameLayout getFrameLayout() {

@@ -8,21 +8,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
 import net.evrabex.zombietsunami.GameTestBase;
 import net.evrabex.zombietsunami.ZombieActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -107,13 +113,18 @@ public class GameViewTest extends GameTestBase {
         field.append("hi!");
         awaitEngine("nativeInsertText(hi!)");
         field.getText().delete(1, 3);
-        awaitEngine("nativeDeleteBackward()");
+        field.append("o");
+        awaitEngine("nativeInsertText(o)");
         assertEquals(2, engineLines().stream().filter("nativeDeleteBackward()"::equals).count());
 
         GameGLSurfaceView.setDoneButtonLabelInIMEKeyboard("Go");
         assertEquals("Go", field.getImeActionLabel());
         assertEquals(EditorInfo.IME_ACTION_DONE, field.getImeOptions());
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        EditorInfo keyboard = new EditorInfo();
+        InputConnection connection = field.onCreateInputConnection(keyboard);
+        assertEquals("Go", keyboard.actionLabel.toString());
+        assertEquals(0, keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+        connection.performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
         idle();
         awaitEngine("nativeInsertText(\\n)");
         assertNull(field.getParent());
@@ -126,21 +137,26 @@ public class GameViewTest extends GameTestBase {
 
     @Test
     public void rotationUpdatesTheInsetsAndReachesTheEngineOnce() throws Exception {
-        ActivityController<ZombieActivity> game = launchGame();
-        ZombieActivity activity = game.get();
-        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
-        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        game.configurationChange(landscape);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ZombieActivity activity = launchGame().get();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        shadowOf(display).setRotation(Surface.ROTATION_90);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {9.8f, 0, 0}).build());
         awaitEngine("nativeOnOrientationChanged(90)");
-        List<String> lines = engineLines();
-        assertEquals("nativeSetSafeAreaInsets(0, 0, 0, 0)", lines.get(lines.indexOf("nativeOnOrientationChanged(90)") - 1));
-        assertEquals(90, activity.getRotation());
 
-        game.configurationChange(landscape);
+        // Landscape to reverse landscape: no configuration change, only the sensor tells.
+        shadowOf(display).setRotation(Surface.ROTATION_270);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {-9.8f, 0, 0}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {-9.8f, 1, 0}).build());
+        awaitEngine("nativeOnOrientationChanged(270)");
+        List<String> lines = engineLines();
+        assertEquals("nativeSetSafeAreaInsets(0, 0, 0, 0)", lines.get(lines.indexOf("nativeOnOrientationChanged(270)") - 1));
+        assertEquals(270, activity.getRotation());
         activity.getGLSurfaceView().handleOnStop();
         awaitEngine("nativeOnStop()");
-        assertEquals(1, engineLines().stream().filter(l -> l.startsWith("nativeOnOrientationChanged")).count());
+        assertEquals(2, engineLines().stream().filter(l -> l.startsWith("nativeOnOrientationChanged")).count());
     }
 
     @Test
