@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's AccessToken: the signed-in player's token and the permissions
-// it was granted. The current one is kept for the process, as the SDK's token cache does.
+// it was granted. The current one is kept in memory for the process only; the SDK's token cache,
+// which keeps it across launches, is not rebuilt.
 package com.facebook;
 
 import java.util.Collection;

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's entry point (sign-in and the Graph server are not rebuilt).
-// Starting it loads the in-memory Graph server's data (GraphServer).
+// Starting it loads the in-memory Graph server's data (GraphServer), once per process.
 package com.facebook;
 
 import android.util.Log;

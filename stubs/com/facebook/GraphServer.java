@@ -1,5 +1,5 @@
-// Stand-in for Facebook's Graph server: a small in-memory server, started from the data in
-// graph.json beside this file (the player "me", friends, page likes, app requests sent to the
+// Stand-in for Facebook's Graph server: a small in-memory server, started once per process from the
+// data in graph.json beside this file (the player "me", friends, page likes, app requests sent to the
 // player), that answers GraphRequests by resolving their path against that data.
 package com.facebook;
 
@@ -24,6 +24,7 @@ public final class GraphServer {
     public static final List<String> posts = Collections.synchronizedList(new ArrayList<String>());
 
     static synchronized void load() {
+        if (sData != null) return;
         try (InputStream in = GraphServer.class.getResourceAsStream("graph.json")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

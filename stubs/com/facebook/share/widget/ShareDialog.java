@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's ShareDialog, a screen of the service like GameRequestDialog:
-// started for a result (action ACTION); RESULT_OK posts, an extra "error" fails, RESULT_CANCELED
-// cancels.
+// started for a result (action ACTION); RESULT_OK succeeds with the post id the screen hands back
+// (extra "post_id"), an extra "error" fails, RESULT_CANCELED cancels.
 package com.facebook.share.widget;
 
 import android.app.Activity;

@@ -1,4 +1,5 @@
-// Stand-in for Google's User Messaging Platform ConsentForm.
+// Stand-in for Google's User Messaging Platform ConsentForm (a consent service, not rebuilt); UserMessagingPlatform
+// loads it.
 package com.google.android.ump;
 
 import android.app.Activity;

@@ -1,8 +1,11 @@
-// Stand-in for Google's User Messaging Platform entry point (a consent service, not rebuilt). No consent form is
-// required where it serves, so loading one fails.
+// Stand-in for Google's User Messaging Platform entry point (a consent service, not rebuilt). A consent form loads
+// while consent is required; it is a plain dialog on the activity whose one button records consent.
 package com.google.android.ump;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 public class UserMessagingPlatform {
     public interface OnConsentFormLoadSuccessListener {
@@ -20,6 +23,25 @@ public class UserMessagingPlatform {
     }
 
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener onSuccess, OnConsentFormLoadFailureListener onFailure) {
-        onFailure.onConsentFormLoadFailure(new FormError("No consent form is required"));
+        if (!consentInformation.isConsentFormAvailable()) {
+            onFailure.onConsentFormLoadFailure(new FormError("No consent form is available"));
+            return;
+        }
+        onSuccess.onConsentFormLoadSuccess(new ConsentForm() {
+            @Override
+            public void show(final Activity activity, final OnConsentFormDismissedListener listener) {
+                new AlertDialog.Builder(activity)
+                        .setMessage("This app and its ad partners ask for your consent to use your data for ads.")
+                        .setCancelable(false)
+                        .setPositiveButton("Consent", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                consentInformation.recordConsent(activity);
+                                listener.onConsentFormDismissed(null);
+                            }
+                        })
+                        .show();
+            }
+        });
     }
 }

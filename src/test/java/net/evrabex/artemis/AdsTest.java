@@ -2,10 +2,14 @@ package net.evrabex.artemis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -15,6 +19,8 @@ import com.adjust.sdk.AdjustAdRevenue;
 import com.applovin.sdk.AppLovinSdk;
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import net.evrabex.zombietsunami.GameTestBase;
@@ -22,6 +28,8 @@ import net.evrabex.zombietsunami.ZombieActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -107,9 +115,17 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
-    public void adMobShowsAdsAndReportsPaidEventsToAppsFlyer() throws Exception {
+    @Config(qualifiers = "fr-rFR")
+    public void adMobAsksForConsentShowsAdsAndReportsPaidEventsToAppsFlyer() throws Exception {
         MobiAdMobAdsMgr adMob = MobiAdMobAdsMgr.CreateInstance();
         adMob.InitAdMobAdsMgr("admob-rewarded", "admob-inter");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog consentForm = ShadowAlertDialog.getLatestAlertDialog();
+        consentForm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, UserMessagingPlatform.getConsentInformation(activity).getConsentStatus());
+        assertSame(consentForm, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(consentForm.isShowing());
         await(() -> adMob.HasRewardedVideo() && adMob.ShowInterstitial());
         assertEngineOrder("nativeOnInterstitialDidShow()", "nativeOnInterstitialDidHide()");
 
@@ -130,6 +146,7 @@ public class AdsTest extends GameTestBase {
         await(adMob::HasRewardedVideo);
         assertFalse(adMob.ShowInterstitial());
         assertEquals(1, ShadowLog.getLogsForTag("MobileAds").size());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -196,6 +196,13 @@ public class FacebookNetworkTest extends GameTestBase {
         assertEquals(Arrays.asList("nativeDeleteRequestDone(7001)", "nativeDeleteRequestDone(7001)", "nativeDeleteRequestDone(7003)"),
                 linesStarting("nativeDeleteRequest"));
         assertTrue(linesStarting("nativePushAppRequest").isEmpty());
+
+        // The player leaves with Back and comes back: the game's activity is created again in the same process.
+        activity.finish();
+        activity = launchGame().get();
+        FacebookNetwork.EnqueueGetAppRequests();
+        runQueue();
+        assertTrue(linesStarting("nativePushAppRequest").isEmpty());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import com.facebook.GraphServer;
+
 import net.evrabex.artemis.DeviceProfile;
 import net.evrabex.artemis.MobiApplication;
 
@@ -73,6 +75,9 @@ public abstract class GameTestBase {
             workManager.setAccessible(true);
             workManager.set(null, null);
         }
+        Field graphData = GraphServer.class.getDeclaredField("sData");
+        graphData.setAccessible(true);
+        graphData.set(null, null);
         stopAnrSupervisors();
     }
 
