@@ -1,6 +1,7 @@
 package net.evrabex.zombietsunami;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.parse.GetDataCallback;
 import com.parse.ParseException;
@@ -26,19 +27,23 @@ class FileDataCallback implements GetDataCallback {
 
     /**
      * Last step of the load. The download is written under the flattened name, while native unzip
-     * gets the short name. The queue is unlocked even when the download failed.
+     * gets the short name, only once the file is written. The queue is unlocked even when the
+     * download or the write failed.
      */
     public void done(byte[] data, ParseException e) {
         if (e == null) {
             try {
                 OutputStream os = MobiApplication.getInstance().openFileOutput(
                         finalFilename, Context.MODE_PRIVATE);
-                os.write(data);
-                os.close();
+                try {
+                    os.write(data);
+                } finally {
+                    os.close();
+                }
+                MobiParseCloud.nativeAsyncUnzipFiles(shortFilename);
             } catch (Exception e2) {
-                // TODO, should deliver some message there...
+                Log.e("MobiParseCloud", "Writing the downloaded save failed: " + Log.getStackTraceString(e2));
             }
-            MobiParseCloud.nativeAsyncUnzipFiles(shortFilename);
         }
         MobiParseCloud.CloudUnlockQueue();
     }

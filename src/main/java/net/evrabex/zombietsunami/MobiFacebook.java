@@ -190,8 +190,9 @@ public class MobiFacebook {
 				}
 			}
 			
-			// Unlocks at most once per request, because the flag is cleared straight after use.
-			if (m_needUnlockQueue)
+			// Unlocks at most once per request, because the flag is cleared straight after use. The
+			// opening state comes before the request ends, so it does not unlock.
+			if (m_needUnlockQueue && state != SessionState.OPENING)
 			{
 				Log.i("MobiFacebook", "it was an internal call");
 				FBUnlockQueue();
@@ -285,8 +286,8 @@ public class MobiFacebook {
 	
 	/**
 	 * Queued login. It reuses a cached open session when there is one. Otherwise it creates and
-	 * opens a new one with read permissions. The queue is unlocked only by statusCallback once
-	 * openForRead reports a state.
+	 * opens a new one with read permissions. The queue is unlocked by statusCallback once
+	 * openForRead has opened the session or failed, or at once when the session is already open.
 	 */
 	static void login() {
 		if (MobiBuildConfig.DEBUG) {
@@ -324,8 +325,7 @@ public class MobiFacebook {
 					
 					// Audience of user's posts to everyone
 					openRequest.setDefaultAudience(SessionDefaultAudience.EVERYONE);
-					openRequest.setPermissions(Arrays.asList("user_likes"));
-					openRequest.setPermissions(Arrays.asList("user_friends"));
+					openRequest.setPermissions(Arrays.asList("user_likes", "user_friends"));
 					openRequest.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);
 					openRequest.setRequestCode(LOGIN_ACTIVITY_CODE);
 					
@@ -336,6 +336,8 @@ public class MobiFacebook {
 					openRequest.setCallback(statusCallback);
 					mCurrentSession.openForRead(openRequest);
 					
+				} else {
+					FBUnlockQueue();
 				}
 			}
 		});
@@ -1291,6 +1293,7 @@ public class MobiFacebook {
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			
 			Bitmap b = BitmapFactory.decodeStream(bullet, null, options);
+			bullet.close();
 			
 			if (b == null) {
 				if (MobiBuildConfig.DEBUG) {
@@ -1368,6 +1371,7 @@ public class MobiFacebook {
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 					
 					Bitmap b = BitmapFactory.decodeStream(bullet, null, options);
+					bullet.close();
 
 					if (b == null) {
 						if (MobiBuildConfig.DEBUG) {

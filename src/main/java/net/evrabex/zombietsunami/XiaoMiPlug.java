@@ -99,7 +99,7 @@ public class XiaoMiPlug {
                     getCertificationInfo(-1, -1);
                 }
             }
-        }, parans, "http://account.example/xiaomi/Fangchenmi").execute();
+        }, parans, "https://account.example/xiaomi/Fangchenmi").execute();
     }
 
     public void getCertificationInfo(int age, int anti_addiction_status){

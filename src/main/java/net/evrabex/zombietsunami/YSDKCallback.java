@@ -175,7 +175,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
                 String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
 
         Date nowTime = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "new Upload extra crashing message for bugly on "
                 + sdf.format(nowTime);
     }

@@ -466,7 +466,6 @@ public class ZombieActivity extends MobiActivity {
 
     @Override
     public boolean isDestroyed() {
-        // Always returns false, whatever the real lifecycle state.
-        return false;
+        return super.isDestroyed();
     }
 }

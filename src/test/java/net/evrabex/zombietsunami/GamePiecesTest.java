@@ -94,5 +94,12 @@ public class GamePiecesTest extends GameTestBase {
         PolicyView.showView(activity);
         assertEquals(View.VISIBLE, ((View) terms.getParent()).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A new activity (after a rotation, say) gets its own buttons.
+        Activity again = launchGame().get();
+        PolicyView.showView(again);
+        assertEquals(2, ((ViewGroup) again.findViewById(android.R.id.content)).getChildCount());
+        again.findViewById(R.id.servetxt).performClick();
+        assertTrue(shadowOf(again).getNextStartedActivity().getDataString().contains("terms-of-service"));
     }
 }

@@ -56,8 +56,10 @@ public class ZombieActivityTest extends GameTestBase {
         MobiActivity.SetNativeLoadingDone(true);
         assertFalse(ZombieActivity.m_anrSupervisor.GetStrictMode());
 
+        assertFalse(activity.isDestroyed());
         game.pause().stop().destroy();
         assertNull(FMOD.context);
+        assertTrue(activity.isDestroyed());
     }
 
     @Test

@@ -38,9 +38,12 @@ public class NetTool {
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         //5.将参数写对应输出流
         DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
-        outStream.write(entity);
-        outStream.flush();
-        outStream.close();
+        try {
+            outStream.write(entity);
+            outStream.flush();
+        } finally {
+            outStream.close();
+        }
         //6.得到返回状态码
         System.out.println(conn.getResponseCode());
         if (conn.getResponseCode() == 200) {
@@ -134,11 +137,14 @@ public class NetTool {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int num = 0;
-        while ((num = is.read(buffer)) != -1) {
-            baos.write(buffer, 0, num);
+        try {
+            while ((num = is.read(buffer)) != -1) {
+                baos.write(buffer, 0, num);
+            }
+        } finally {
+            is.close();
         }
         baos.close();
-        is.close();
         return baos.toByteArray();
     }
 }

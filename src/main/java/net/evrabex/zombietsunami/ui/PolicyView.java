@@ -35,9 +35,10 @@ public class PolicyView {
 			Log.e(TAG, "-----------------------act == null ---");
 			return;
 		}
-		if (null == mActivity) {
+		if (child != mActivity) {
 			Log.e(TAG, "-----------------------act == null ---");
 			mActivity = child;
+			btnContainer = null;
 		}
 		if (null == btnContainer) {
 			btnContainer = (ViewGroup) LayoutInflater.from(mActivity).inflate(
