@@ -279,10 +279,12 @@ public class JokerlyMediaPlayer extends JokerlyYouTubeFailureRecoveryActivity im
 			log.logE(TAG, "url : " + path);
 			jokerlyPlayer.setDataSource(this, Uri.parse(path));
 			jokerlyPlayer.setDisplay(jokerlyHolder);
-			// prepare() is synchronous. Any failure is only logged, and the activity stays open.
+			// prepare() is synchronous. A failure is logged and closes the activity, as a YouTube
+			// error does.
 			jokerlyPlayer.prepare();
 		} catch (Exception e) {
 			Log.e(TAG, "error: " + e.getMessage() + ", cause is : " + e.getCause());
+			finish();
 		}
 	}
 
@@ -326,9 +328,8 @@ public class JokerlyMediaPlayer extends JokerlyYouTubeFailureRecoveryActivity im
 		// initialization.
 		if (!wasRestored) {
 			log.logE(TAG, "youtube video url : " + path);
-			// The id is the text after the last "v" plus one character. For example,
-			// ".../watch?v=abc123" gives "abc123".
-			String video = path.substring(path.lastIndexOf("v") + 2, path.length());
+			// The id is the "v" query parameter. For example, ".../watch?v=abc123" gives "abc123".
+			String video = Uri.parse(path).getQueryParameter("v");
 			player.cueVideo(video);
 		}
 	}
@@ -562,7 +563,7 @@ public class JokerlyMediaPlayer extends JokerlyYouTubeFailureRecoveryActivity im
 
 	/**
 	 * Runs off the main thread because Android forbids network calls there. A RuntimeException
-	 * from the request or the response is swallowed.
+	 * from the request or the response shows the error dialog, as a status other than ok does.
 	 */
 	void runCallBackStartCountDown() {
 		new Thread() {
@@ -570,6 +571,11 @@ public class JokerlyMediaPlayer extends JokerlyYouTubeFailureRecoveryActivity im
 				try {
 					callBackStartCountDown();
 				} catch (RuntimeException ex) {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							Utils.showStatusKoDialog(JokerlyMediaPlayer.this, errorDialog);
+						}
+					});
 				}
 			}
 		}.start();

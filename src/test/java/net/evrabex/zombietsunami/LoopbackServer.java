@@ -11,15 +11,21 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
 /**
  * A small HTTP server on this machine's loopback for the tests: POST /echo answers the form it
  * got, GET /text answers "hello", any *.png outside /missing/ a 4x4 image, anything else 404.
+ * Requests under /held/ are answered only once {@link #release} is counted down.
  */
 public final class LoopbackServer implements AutoCloseable {
     private final HttpServer server;
+    public final List<String> paths = new CopyOnWriteArrayList<>();
+    public final CountDownLatch release = new CountDownLatch(1);
 
     public LoopbackServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -33,6 +39,14 @@ public final class LoopbackServer implements AutoCloseable {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        paths.add(path);
+        if (path.startsWith("/held/")) {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
         byte[] body;
         if (path.equals("/echo") && exchange.getRequestMethod().equals("POST")) {
             try (InputStream in = exchange.getRequestBody()) {
@@ -57,6 +71,7 @@ public final class LoopbackServer implements AutoCloseable {
 
     @Override
     public void close() {
+        release.countDown();
         server.stop(0);
     }
 }

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.bravalor.jokerly.utils.DownloadImagesTask;
 
-import java.util.concurrent.TimeUnit;
-
 /**
  * Countdown overlay built in code. RelativeLayout rules locate the children by their fixed ids,
  * which must stay distinct among siblings. Each rule captures getId() when it is made, so a view's
@@ -126,7 +124,7 @@ public class Jokerly_countdown extends RelativeLayout{
 		jokerlyCountDownImg.setId(1003);
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp.addRule(RelativeLayout.BELOW, jokerlycountdowntxt1.getId());
+		lp.addRule(RelativeLayout.BELOW, countdown_texts.getId());
 		jokerlyCountDownImg.setLayoutParams(lp);
 		jokerlyCountDownImg.setTag("jokerlyCountDownImg");
 		// The image counter group starts hidden.
@@ -156,15 +154,12 @@ public class Jokerly_countdown extends RelativeLayout{
 		jokerlycountdownimgview1.setContentDescription("countdownimgview1");
 		jokerlycountdownimgview1.setTag("jokerlycountdownimgview1");
 
-		// Each download blocks the constructor for at most 20000 ms, so two images can take up to
-		// 40 s. A timeout throws TimeoutException, which is one reason the constructor declares
-		// throws Exception.
-		final int TIMEOUT = 20000;
+		// The downloads run in the background; each image is set on its view when it arrives.
 		task = new DownloadImagesTask();
 		task.imageView = jokerlycountdownimgview1;
 		// drawable_url is joined to the file name without a separator, so it must end with one,
 		// e.g. a base ending in "/" followed by "jokerlyc0.png".
-		task.execute(drawable_url+"jokerlyc0.png").get(TIMEOUT, TimeUnit.MILLISECONDS);
+		task.execute(drawable_url+"jokerlyc0.png");
 
 		jokerlycountdownimgview2 = new ImageView(context);
 		jokerlycountdownimgview2.setId(1006);
@@ -181,7 +176,7 @@ public class Jokerly_countdown extends RelativeLayout{
 		// execute throws IllegalStateException.
 		task = new DownloadImagesTask();
 		task.imageView = jokerlycountdownimgview2;
-		task.execute(drawable_url+"jokerlyc1.png").get(TIMEOUT, TimeUnit.MILLISECONDS);
+		task.execute(drawable_url+"jokerlyc1.png");
 		
 
 		jokerlyOupsText1 = new TextView(context);

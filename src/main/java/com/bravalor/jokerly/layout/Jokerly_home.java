@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.bravalor.jokerly.utils.DownloadImagesTask;
 
-import java.util.concurrent.TimeUnit;
-
 /**
  * Full-screen home view built entirely in code. Children are stacked in addView order, so later
  * children draw over earlier ones where they overlap.
@@ -48,8 +46,8 @@ public class Jokerly_home extends RelativeLayout{
 	DownloadImagesTask task;
 	
 	/**
-	 * Downloads three images synchronously, so construction can block for up to 60 s. Any timeout
-	 * or download failure is thrown out of the constructor.
+	 * Starts the downloads of three images and returns without waiting for them; each image is
+	 * set on its view when it arrives.
 	 */
 	public Jokerly_home(Context context,String drawable_url) throws Exception{
 		super(context);
@@ -201,9 +199,7 @@ public class Jokerly_home extends RelativeLayout{
 		// drawable_url is concatenated without a separator, so it must end with one. For example,
 		// a base ending in "/img/" yields ".../img/android_fond1.png".
 		String urlImage = drawable_url+"android_fond1.png";
-		// get() blocks this thread until the download's result is ready, for at most 20000 ms. It
-		// throws TimeoutException past that, and ExecutionException if the task failed.
-		task.execute(urlImage).get(20000,TimeUnit.MILLISECONDS);
+		task.execute(urlImage);
 		jokerlychildItem1.addView(jokerlychilditemthumb1);
 
 		jokerlyanouncer1 = new ImageView(context);
@@ -234,8 +230,8 @@ public class Jokerly_home extends RelativeLayout{
 		jokerlychilditemthumb2.setTag("jokerlychilditemthumb2");
 		task = new DownloadImagesTask();
 		task.imageView = jokerlychilditemthumb2;
-		String urlImage1 = drawable_url+"android_fond1.png";
-		task.execute(urlImage1).get(20000,TimeUnit.MILLISECONDS);
+		String urlImage1 = drawable_url+"android_fond2.png";
+		task.execute(urlImage1);
 		jokerlychildItem2.addView(jokerlychilditemthumb2);
 
 		jokerlyanouncer2 = new ImageView(context);
@@ -277,8 +273,7 @@ public class Jokerly_home extends RelativeLayout{
 		task = new DownloadImagesTask();
 		task.imageView = jokerlylogo;
 		String urlImage2 = drawable_url+"android_jokerly.png";
-		// Third blocking download of up to 20 s. The logo is attached only after it returns.
-		task.execute(urlImage2).get(20000,TimeUnit.MILLISECONDS);
+		task.execute(urlImage2);
 		addView(jokerlylogo);
 		
 	}

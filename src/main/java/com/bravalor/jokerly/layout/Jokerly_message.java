@@ -19,9 +19,9 @@ public class Jokerly_message extends RelativeLayout{
 		super(context);
 		
 		setId(1300);
-		// Height is a raw 180 px. The text's 45 px top margin and the button's 17 px gap below it
-		// must fit within it.
-		lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,180);
+		// Height is 180 dp, so it grows with the density like the text and the button. The text's
+		// 45 px top margin and the button's 17 px gap below it must fit within it.
+		lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,(int) (180 * getResources().getDisplayMetrics().density));
 		setLayoutParams(lp);
 		setBackgroundColor(Color.WHITE);
 		

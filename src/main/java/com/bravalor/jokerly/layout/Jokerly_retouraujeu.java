@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import com.bravalor.jokerly.utils.DownloadImagesTask;
 
-import java.util.concurrent.TimeUnit;
-
 /**
  * End screen filling its parent: background, video logo, title, then a horizontal row of seven
- * button and label containers. Every image is fetched while the constructor runs, so the
- * constructor returns only after all downloads finish.
+ * button and label containers. The images are downloaded in the background, and each is set
+ * on its view when it arrives.
  */
 public class Jokerly_retouraujeu extends RelativeLayout {
 	
@@ -67,10 +65,7 @@ public class Jokerly_retouraujeu extends RelativeLayout {
 		// Ajout du background
 		task = new DownloadImagesTask();
 		task.relativeLayout = this;
-		// get() blocks for up to 20 s per image, and there are eight images, so this can take up
-		// to 160 s. A TimeoutException or other failure from get() leaves the constructor and no
-		// object is returned.
-		task.execute(drawable_url+"jokerlychildbackground.png").get(20000, TimeUnit.MILLISECONDS);
+		task.execute(drawable_url+"jokerlychildbackground.png");
 		
 		
 		// Ajout du logo de la vidéo
@@ -84,7 +79,7 @@ public class Jokerly_retouraujeu extends RelativeLayout {
 		
 		task = new DownloadImagesTask();
 		task.imageView = jokerlyretourlogo;
-		task.execute(drawable_url+"jokerlyvideo_thumb_3.png").get(20000, TimeUnit.MILLISECONDS);
+		task.execute(drawable_url+"jokerlyvideo_thumb_3.png");
 		// ajout au layout principal
 		addView(jokerlyretourlogo);
 
@@ -140,11 +135,11 @@ public class Jokerly_retouraujeu extends RelativeLayout {
 		lp.setMargins(10 , 0, 0, 0);
 		
 		PromoButton.setLayoutParams(lp);
-		PromoButton.setContentDescription("Back to game button");
+		PromoButton.setContentDescription("Promotion button");
 		PromoButton.setTag("jokerlyretourjeubtnretour");
 		task = new DownloadImagesTask();
 		task.imageButton = PromoButton;
-		task.execute(drawable_url+"android_reduc.png").get(20000, TimeUnit.MILLISECONDS);
+		task.execute(drawable_url+"android_reduc.png");
 		PromoLayout.addView(PromoButton);
 		
 		jokerlyLabelPromo = new TextView(context);
@@ -177,11 +172,11 @@ public class Jokerly_retouraujeu extends RelativeLayout {
 		lp.setMargins(10 , 0, 0, 0);
 		
 		LikeButton.setLayoutParams(lp);
-		LikeButton.setContentDescription("Back to game button");
+		LikeButton.setContentDescription("Like button");
 		LikeButton.setTag("jokerlyretourjeubtnretour");
 		task = new DownloadImagesTask();
 		task.imageButton = LikeButton;
-		task.execute(drawable_url+"android_like.png").get(20000, TimeUnit.MILLISECONDS);
+		task.execute(drawable_url+"android_like.png");
 		LikeLayout.addView(LikeButton);
 		
 		jokerlyLabelLike = new TextView(context);
@@ -210,11 +205,11 @@ public class Jokerly_retouraujeu extends RelativeLayout {
 		lp.setMargins(10 , 0, 0, 0);
 		
 		ShareButton.setLayoutParams(lp);
-		ShareButton.setContentDescription("Back to game button");
+		ShareButton.setContentDescription("Share button");
 		ShareButton.setTag("jokerlyretourjeubtnretour");
 		task = new DownloadImagesTask();
 		task.imageButton = ShareButton;
-		task.execute(drawable_url+"android_share.png").get(20000, TimeUnit.MILLISECONDS);
+		task.execute(drawable_url+"android_share.png");
 		ShareLayout.addView(ShareButton);
 		
 		jokerlyLabelShare = new TextView(context);
@@ -242,10 +237,10 @@ public class Jokerly_retouraujeu extends RelativeLayout {
 		lp = new RelativeLayout.LayoutParams( button_border, button_border);
 		lp.setMargins(10 , 0, 0, 0);
 		GeolocButton.setLayoutParams(lp);
-		GeolocButton.setContentDescription("Back to game button");
+		GeolocButton.setContentDescription("Location button");
 		task = new DownloadImagesTask();
 		task.imageButton = GeolocButton;
-		task.execute(drawable_url+"android_geoloc.png").get(20000, TimeUnit.MILLISECONDS);
+		task.execute(drawable_url+"android_geoloc.png");
 		GeolocButton.setTag("jokerlyretourjeubtnretour");
 		GeolocLayout.addView(GeolocButton);
 		
@@ -277,11 +272,11 @@ public class Jokerly_retouraujeu extends RelativeLayout {
 		lp.setMargins(10 , 0, 0, 0);
 		
 		DownloadButton.setLayoutParams(lp);
-		DownloadButton.setContentDescription("Back to game button");
+		DownloadButton.setContentDescription("Download button");
 		DownloadButton.setTag("jokerlyretourjeubtnretour");
 		task = new DownloadImagesTask();
 		task.imageButton = DownloadButton;
-		task.execute(drawable_url+"android_download.png").get(20000, TimeUnit.MILLISECONDS);
+		task.execute(drawable_url+"android_download.png");
 		DownloadLayout.addView(DownloadButton);			
 		
 		
@@ -312,11 +307,11 @@ public class Jokerly_retouraujeu extends RelativeLayout {
 		lp.setMargins(10 , 0, 0, 0);
 		
 		RedirectButton.setLayoutParams(lp);
-		RedirectButton.setContentDescription("Back to game button");
+		RedirectButton.setContentDescription("Website button");
 		RedirectButton.setTag("jokerlyretourjeubtnretour");
 		task = new DownloadImagesTask();
 		task.imageButton = RedirectButton;
-		task.execute(drawable_url+"android_redirection.png").get(20000, TimeUnit.MILLISECONDS);
+		task.execute(drawable_url+"android_redirection.png");
 		RedirectLayout.addView(RedirectButton);	
 		
 		jokerlyLabelRedirection = new TextView(context);
@@ -349,7 +344,7 @@ public class Jokerly_retouraujeu extends RelativeLayout {
 		jokerlyretourjeubtnretour.setTag("jokerlyretourjeubtnretour");
 		task = new DownloadImagesTask();
 		task.imageButton = jokerlyretourjeubtnretour;
-		task.execute(drawable_url+"android_retour.png").get(20000, TimeUnit.MILLISECONDS);
+		task.execute(drawable_url+"android_retour.png");
 		jokerlyretourLayout.addView(jokerlyretourjeubtnretour);// ajout au layout retour
 
 
