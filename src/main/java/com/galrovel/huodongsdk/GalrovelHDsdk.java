@@ -75,9 +75,8 @@ public class GalrovelHDsdk {
 	public static void initHDSDK(Activity activity,ActivityCallBack activitycallback) {
 		GalrovelHDsdk.activitycallback = activitycallback;
 
-		try {
-			//将config配置文件初始化到sdk中
-			InputStream in = activity.getAssets().open("GalrovelConfig.xml");
+		//将config配置文件初始化到sdk中
+		try (InputStream in = activity.getAssets().open("GalrovelConfig.xml")) {
 			pullxml(in);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -271,7 +270,7 @@ public class GalrovelHDsdk {
 	 * 写入号码活动记录
 	 */
 	public static void writePhoneNum(Activity activity){
-		if (phonenums != null) {
+		if (!phonenums.isEmpty()) {
 			WriteData(activity, "phone" + phonenums.get(0).get("startdate"), "1");
 		}
 	}

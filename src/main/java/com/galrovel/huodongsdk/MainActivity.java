@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		mobinum=(EditText) findViewById(R.style.dialogFull);
+		mobinum=(EditText) findViewById(com.example.huodongsdk.R.id.mobinum);
 		init=(Button) findViewById(com.example.huodongsdk.R.id.init);
 		mobilnumup=(Button) findViewById(com.example.huodongsdk.R.id.phonenum);
 		dengji=(Button) findViewById(com.example.huodongsdk.R.id.dengji);

@@ -33,7 +33,7 @@ class ParseResponse implements Runnable {
 				JSONArray missionhd = data.optJSONArray("mission");			//任务活动
 				JSONArray phone_num = data.optJSONArray("phonenum");		//号码活动
 
-				if (loginhd!=null) {
+				if (loginhd!=null && loginhd.length()>0) {
 					JSONObject login_object = loginhd.getJSONObject(0);
 					if (GalrovelHDsdk.onoffLogin(activity, login_object.getString("startdate"))) {
 						Map<String, Object> map_loginhd = new HashMap<String, Object>();				//初始化一个map对象来存放数据内容
@@ -75,7 +75,7 @@ class ParseResponse implements Runnable {
 
 							map_missionhd.put("startdate", mission_object.getString("startdate"));
 							map_missionhd.put("missions", mission_object.getString("where"));
-							map_missionhd.put("reward", mission_object.getJSONArray("reward").toString());
+							map_missionhd.put("reward", mission_object.optString("reward"));
 							GalrovelHDsdk.missions.add(map_missionhd);
 						}
 
@@ -86,7 +86,7 @@ class ParseResponse implements Runnable {
 				}
 
 
-				if (phone_num!=null) {
+				if (phone_num!=null && phone_num.length()>0) {
 					JSONObject phonenum_object = phone_num.getJSONObject(0);
 					if (GalrovelHDsdk.onoffPhoneNum(activity, phonenum_object.get("startdate")+"")) {
 						Map<String, Object> map_phonenum = new HashMap<String, Object>();				//初始化一个map对象来存放数据内容

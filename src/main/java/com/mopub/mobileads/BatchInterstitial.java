@@ -127,7 +127,8 @@ public class BatchInterstitial extends CustomEventInterstitial implements AdDisp
 		@Override
 		public void onAdAvailableForPlacement (String placementReference) {
 			isloading = false;
-			Iterator<BatchInterstitial>temper = listeners.iterator();
+			// Iterate over a copy: a listener may show an ad, which unregisters the others
+			Iterator<BatchInterstitial>temper = new LinkedList<BatchInterstitial>(listeners).iterator();
 	        while(temper.hasNext()) {
 	        		BatchInterstitial temp = temper.next();
 	        		temp.listener.onInterstitialLoaded();
@@ -141,7 +142,7 @@ public class BatchInterstitial extends CustomEventInterstitial implements AdDisp
 		public void onFailToLoadAdForPlacement(String placementReference, BatchAdsError error)
 		{
 			isloading = false;
-			 Iterator<BatchInterstitial>temper = listeners.iterator();
+			 Iterator<BatchInterstitial>temper = new LinkedList<BatchInterstitial>(listeners).iterator();
 		        while(temper.hasNext()) {
 		        	 BatchInterstitial temp = temper.next();
 		        	 temp.listener.onInterstitialFailed(null);
@@ -219,8 +220,8 @@ public class BatchInterstitial extends CustomEventInterstitial implements AdDisp
 
 	@Override
 	public void onAdCancelled() {
-		
-
+		listener.onInterstitialFailed(null);
+		getDelegate().unregisterListener(this);
 	}
 
 	@Override

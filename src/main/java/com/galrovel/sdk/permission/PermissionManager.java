@@ -94,10 +94,12 @@ public class PermissionManager  {
                 if (!shouldShow) {
                     setting = true;
                 }
+            } else if (!grantedPermissions.contains(permissions[i])) {
+                allow = false;
             }
         }
 
-        // An empty result, as after a cancelled request, has no denials and so also reports true.
+        // An empty result, as after a cancelled request, grants nothing, so the notice shows.
         if (!allow) {
             if (setting) {
                 mNotice.showSetting();

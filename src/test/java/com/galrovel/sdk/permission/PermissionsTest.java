@@ -106,6 +106,11 @@ public class PermissionsTest extends GameTestBase {
         manager.onRequestPermissionsResult(20191111, asked, new int[] {DENIED, DENIED, DENIED});
         click(R.id.galrovel_permission_close);
         assertEquals(Arrays.asList(false), results);
+
+        // An interrupted request grants nothing: the notice shows again.
+        manager.onRequestPermissionsResult(20191111, new String[0], new int[0]);
+        click(R.id.galrovel_permission_close);
+        assertEquals(Arrays.asList(false, false), results);
     }
 
     @Test
