@@ -738,7 +738,7 @@ public class FacebookNetwork {
 
                                                 // The application id is compared with the native app
                                                 // id, the same filter the score parsing uses.
-                                                if (request != null && request.optJSONObject("application").optString("id").equals(nativeGetFacebookAppID())) {
+                                                if (request != null && request.optJSONObject("application") != null && request.optJSONObject("application").optString("id").equals(nativeGetFacebookAppID())) {
                                                     JSONObject fromObj = request.optJSONObject("from");
                                                     if (fromObj != null) {
                                                         nativePushAppRequest(request.optString("id"), fromObj.optString("id"), request.optString("data"));
@@ -1209,6 +1209,7 @@ public class FacebookNetwork {
                     if (MobiBuildConfig.DEBUG)
                         Log.e("FacebookNetwork", "PostImageUrlToPhotoAlbum: IOException: " + Log.getStackTraceString(e));
                     nativeFacebookGenericErrorNotification();
+                    FBUnlockQueue();
                 }
             }
         };
@@ -1279,6 +1280,7 @@ public class FacebookNetwork {
                         if (MobiBuildConfig.DEBUG)
                             Log.e("FacebookNetwork", "PostImageToPhotoAlbum: IOException: " + Log.getStackTraceString(e));
                         nativeFacebookGenericErrorNotification();
+                        FBUnlockQueue();
                     }
                 } else {
                     if (MobiBuildConfig.DEBUG)

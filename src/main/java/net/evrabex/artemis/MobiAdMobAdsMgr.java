@@ -451,11 +451,13 @@ public class MobiAdMobAdsMgr {
             LogDebug("ShowRewardedVideo() no rewarded!!");
             return false;
         }
-        // The activity is captured on the calling thread and then used on the UI thread.
+        // The activity and the ad are captured on the calling thread and then used on the UI
+        // thread, where a callback may already have cleared the field.
         final Activity activityContext = MobiActivity.getInstance();
+        final RewardedAd rewardedAd = m_rewardedAd;
         MobiActivity.getInstance().runOnUiThread(new Runnable() {
             public void run() {
-                m_rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+                rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(RewardItem rewardItem) {
                         // Handle the reward.
@@ -479,9 +481,10 @@ public class MobiAdMobAdsMgr {
             LogDebug("ShowInterstitial() no interstitial!!");
             return false;
         }
+        final InterstitialAd interstitialAd = m_interstitialAd;
         MobiActivity.getInstance().runOnUiThread(new Runnable() {
             public void run() {
-                m_interstitialAd.show(MobiActivity.getInstance());
+                interstitialAd.show(MobiActivity.getInstance());
             }
         });
         return true;

@@ -73,10 +73,10 @@ public class NotifyingWorker extends Worker
         actionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         actionIntent.putExtra("mobi_notification", true);
         actionIntent.putExtra("mobi_notification_id", id);
-        // All notifications use request code 0, so FLAG_UPDATE_CURRENT gives every pending intent
-        // the extras of the latest notification. FLAG_IMMUTABLE is required on Android 12 and
-        // later.
-        final PendingIntent actionPendingIntent = PendingIntent.getActivity(context, 0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // Each notification's id is also its request code, so each pending intent keeps its own
+        // extras. FLAG_IMMUTABLE is required on Android 12 and later.
+        final int notificationId = this.getNotificationId();
+        final PendingIntent actionPendingIntent = PendingIntent.getActivity(context, notificationId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, this.getNotificationChannelID());
         builder
@@ -104,7 +104,7 @@ public class NotifyingWorker extends Worker
         // notify() can throw SecurityException when notification permission is missing. The work
         // still reports success, so it is not retried.
         try {
-            notificationManager.notify(this.getNotificationId(), n);
+            notificationManager.notify(notificationId, n);
         } catch (SecurityException ex) {
             Log.e(TTNAME, "notificationManager Exception : " + ex.toString());
         }

@@ -521,7 +521,7 @@ public class MobiFacebook {
 									if (dataArray.length() > 0) {
 										for (int i = 0; i < dataArray.length(); i++) {
 											JSONObject appRequestObj = dataArray.optJSONObject(i);
-											if (appRequestObj != null) {
+											if (appRequestObj != null && appRequestObj.optJSONObject("application") != null) {
 												// check that the request was for our app
 												String appName = appRequestObj.optJSONObject("application").optString("name");
 												if (appName.equals("Zombie Tsunami"))
@@ -1180,6 +1180,7 @@ public class MobiFacebook {
 					}
 					
 					nativeFacebookGenericErrorNotification();
+					FBUnlockQueue();
 				}
 			}
 		});
@@ -1265,6 +1266,7 @@ public class MobiFacebook {
 					}
 
 					nativeFacebookGenericErrorNotification();
+					FBUnlockQueue();
 				}
 			}
 		});
@@ -1348,7 +1350,7 @@ public class MobiFacebook {
 	
 	/**
 	 * Queued upload of the bundled asset to me/photos. The outcome is only logged, and the queue
-	 * is unlocked only from the request callback.
+	 * is unlocked from the request callback, or from the catch block if the asset could not be read.
 	 */
 	static void postImageToFB()
 	{
@@ -1442,6 +1444,7 @@ public class MobiFacebook {
 					if (MobiBuildConfig.DEBUG) {
 						Log.e("MobiFacebook", "postImageToFB: IOException: " + Log.getStackTraceString(e));
 					}
+					FBUnlockQueue();
 				}
 			}
 		});

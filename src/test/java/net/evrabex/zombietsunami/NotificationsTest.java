@@ -32,13 +32,17 @@ public class NotificationsTest extends GameTestBase {
 
     /** Waits for the notification; work runs on WorkManager's threads, which read the real clock. */
     private Notification awaitNotification() throws Exception {
+        return awaitNotifications(1).get(0);
+    }
+
+    private List<Notification> awaitNotifications(int count) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(notifications).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
+        while (shadowOf(notifications).getAllNotifications().size() < count && System.currentTimeMillis() < end) {
             idleFor(100);
             Thread.sleep(20);
         }
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        return shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(count, shadowOf(notifications).getAllNotifications().size());
+        return shadowOf(notifications).getAllNotifications();
     }
 
     private Intent opened(Notification notification) {
@@ -109,6 +113,12 @@ public class NotificationsTest extends GameTestBase {
         assertEquals(R.drawable.notif, notification.getSmallIcon().getResId());
         assertEquals(ZombieActivity.class.getName(), opened(notification).getComponent().getClassName());
         assertEquals("7", opened(notification).getStringExtra("mobi_notification_id"));
+
+        // A later notification opens with its own id, and the earlier one keeps its id.
+        MobiActivity.ScheduleDelayedNotification("8", "Coins", "Daily coins", null, 0);
+        List<Notification> both = awaitNotifications(2);
+        assertEquals("7", opened(notification).getStringExtra("mobi_notification_id"));
+        assertTrue(both.stream().anyMatch(n -> "8".equals(opened(n).getStringExtra("mobi_notification_id"))));
     }
 
     @Test
