@@ -169,12 +169,12 @@ class GameGLSurfaceView extends GLSurfaceView
     }
 
     @Override
-    protected void onSizeChanged(int arg0, int arg1, int arg2, int arg3) {
-        if (MobiBuildConfig.DEBUG) Log.v("GameGLSurfaceView", "OnSizeChanged(" + arg0 + "," + arg1 + "," + arg2 + "," + arg3 + ")");
-        // onSizeChanged(w, h, oldw, oldh): the renderer is told only when the height changes. A
-        // width-only change is not forwarded.
-        if(arg3 != arg1)
-            this.mRenderer.SetSurfaceSize(arg0, arg1);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        if (MobiBuildConfig.DEBUG) Log.v("GameGLSurfaceView", "OnSizeChanged(" + w + "," + h + "," + oldw + "," + oldh + ")");
+        // The renderer is told only when the height changes. A width-only change is not
+        // forwarded.
+        if(oldh != h)
+            this.mRenderer.SetSurfaceSize(w, h);
     }
 
     /**
@@ -213,7 +213,7 @@ class GameGLSurfaceView extends GLSurfaceView
         });
     }
     
-    public void onOrientationChanged(final int degress)
+    public void onOrientationChanged(final int degrees)
     {
         // Runs on the GL thread. The degrees argument is not used; the current display rotation
         // decides. Native is notified only when it differs from the stored rotation, and safe-area
@@ -284,8 +284,7 @@ class GameGLSurfaceView extends GLSurfaceView
 
     @Override
     public boolean onTouchEvent(final MotionEvent motionEvent) {
-        final int pointerNumber = motionEvent.getPointerCount();
-        int size = pointerNumber;
+        int size = motionEvent.getPointerCount();
         if (size > m_MaxPointerNumber) size = m_MaxPointerNumber;
 
         //Copy the pointer data
