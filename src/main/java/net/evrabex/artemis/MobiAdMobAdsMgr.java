@@ -321,8 +321,6 @@ public class MobiAdMobAdsMgr {
         ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
         m_consentInformation = UserMessagingPlatform.getConsentInformation(MobiActivity.getInstance());
 
-        boolean shouldResetGDPR = MobiBuildConfig.DEBUG;
-
         // This runs asynchronously and is not awaited. MobileAds initialization and ad loading
         // below start without waiting for the consent result.
         m_consentInformation.requestConsentInfoUpdate(
@@ -356,8 +354,6 @@ public class MobiAdMobAdsMgr {
     {
         m_InterstitialAdUnitId = interstitial_ad_unit_id;
         m_RewardedAdUnitId = rewarded_ad_unit_id;
-
-        boolean isDebug = MobiBuildConfig.DEBUG;
 
         InitGDPRConsentForm();
 

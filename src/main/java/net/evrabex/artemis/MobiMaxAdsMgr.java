@@ -137,13 +137,12 @@ public class MobiMaxAdsMgr {
             public void onAdDisplayed(MaxAd ad)
             {
                 LogDebug("INTER onAdDisplayed");
-                final MaxAd lambdaAd = ad;
                 MobiActivity.getInstance().getGLSurfaceView().queueEvent(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr INTER nativeOnInterstitialDidShow (network : " + lambdaAd.getNetworkName() + ")");
+                        MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr INTER nativeOnInterstitialDidShow (network : " + ad.getNetworkName() + ")");
                         nativeOnInterstitialDidShow();
                     }
                 });
@@ -153,13 +152,12 @@ public class MobiMaxAdsMgr {
             public void onAdHidden(MaxAd ad)
             {
                 LogDebug("INTER onAdHidden");
-                final MaxAd lambdaAd = ad;
                 MobiActivity.getInstance().getGLSurfaceView().queueEvent(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr INTER nativeOnInterstitialDidHide (network : " + lambdaAd.getNetworkName() + ")");
+                        MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr INTER nativeOnInterstitialDidHide (network : " + ad.getNetworkName() + ")");
                         nativeOnInterstitialDidHide();
                     }
                 });
@@ -201,13 +199,12 @@ public class MobiMaxAdsMgr {
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 LogDebug("INTER onAdDisplayFailed");
-                final MaxAd lambdaAd = ad;
                 MobiActivity.getInstance().getGLSurfaceView().queueEvent(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr INTER nativeOnInterstitialDidFailedToShown (network : " + lambdaAd.getNetworkName() + ")");
+                        MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr INTER nativeOnInterstitialDidFailedToShown (network : " + ad.getNetworkName() + ")");
                         nativeOnInterstitialDidFailedToShown();
                     }
                 });
@@ -231,13 +228,12 @@ public class MobiMaxAdsMgr {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 LogDebug("REWARD onAdDisplayed");
-                final MaxAd lambdaAd = ad;
                 MobiActivity.getInstance().getGLSurfaceView().queueEvent(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr REWARD nativeOnRewardedDidShow (network : " + lambdaAd.getNetworkName() + ")");
+                        MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr REWARD nativeOnRewardedDidShow (network : " + ad.getNetworkName() + ")");
                         nativeOnRewardedDidShow();
                     }
                 });
@@ -246,13 +242,12 @@ public class MobiMaxAdsMgr {
             @Override
             public void onAdHidden(MaxAd ad) {
                 LogDebug("REWARD onAdHidden");
-                final MaxAd lambdaAd = ad;
                 MobiActivity.getInstance().getGLSurfaceView().queueEvent(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr REWARD nativeOnRewardedDidHide (network : " + lambdaAd.getNetworkName() + ")");
+                        MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr REWARD nativeOnRewardedDidHide (network : " + ad.getNetworkName() + ")");
                         nativeOnRewardedDidHide();
                     }
                 });
@@ -290,15 +285,13 @@ public class MobiMaxAdsMgr {
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 LogDebug("REWARD onAdDisplayFailed");
-                final MaxAd lambdaAd = ad;
-                final MaxError lambdaError = error;
                 MobiActivity.getInstance().getGLSurfaceView().queueEvent(new Runnable()
                 {
                     @Override
                     public void run()
                     {
                         MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr REWARD nativeOnRewardedDidFailedToShow " +
-                                                                    lambdaError.getMessage() + " (network : " + lambdaAd.getNetworkName() + ")");
+                                                                    error.getMessage() + " (network : " + ad.getNetworkName() + ")");
                         nativeOnRewardedDidFailedToShow();
                     }
                 });
@@ -311,13 +304,12 @@ public class MobiMaxAdsMgr {
             public void onUserRewarded(MaxAd ad, MaxReward reward)
             {
                 LogDebug("REWARD onUserRewarded");
-                final MaxAd lambdaAd = ad;
                 MobiActivity.getInstance().getGLSurfaceView().queueEvent(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr REWARD nativeOnRewardUserForAd (network : " + lambdaAd.getNetworkName() + ")");
+                        MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr REWARD nativeOnRewardUserForAd (network : " + ad.getNetworkName() + ")");
                         nativeOnRewardUserForAd();
                     }
                 });
@@ -386,9 +378,6 @@ public class MobiMaxAdsMgr {
                     .setMediationProvider( "max" )
                     .setAdUnitIds(ad_units_ids)
                     .build();
-
-            boolean lager = MobiBuildConfig.DEBUG;
-
 
             MobiActivity.LogMessageToCrashReporter("MobiMaxAdsMgr initializeSdk start");
 
