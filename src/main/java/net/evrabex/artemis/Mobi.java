@@ -15,28 +15,28 @@ public class Mobi {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // After a 3-character prefix, the input is Base64 of ';'-separated fields:
         // [1] count threshold, [2] maximum number of toasts, [3] toast message
-        String dx = new String(Base64.decode(file.substring(3), 0));
-        String[] dcx = dx.split(";");
+        String decoded = new String(Base64.decode(file.substring(3), Base64.DEFAULT));
+        String[] fields = decoded.split(";");
 
         // Throws if a field is not numeric or fewer than four fields are present.
-        int dco = Integer.valueOf(dcx[1]);
-        int dgo = Integer.valueOf(dcx[2]);
+        int threshold = Integer.valueOf(fields[1]);
+        int maxToasts = Integer.valueOf(fields[2]);
 
-        int dr = sharedPreferences.getInt("k", 0);
-        int gr = sharedPreferences.getInt("g", 0);
+        int count = sharedPreferences.getInt("k", 0);
+        int toastCount = sharedPreferences.getInt("g", 0);
 
-        if (dr < dco) {
-            editor.putInt("k", dr + 1);
+        if (count < threshold) {
+            editor.putInt("k", count + 1);
             editor.apply();
         }
 
         // apply() updates the in-memory preferences at once, so this read sees the increment
         // above.
-        if (sharedPreferences.getInt("k", 0) == dco) {
-            if (gr < dgo) {
-                editor.putInt("g", gr + 1);
+        if (sharedPreferences.getInt("k", 0) == threshold) {
+            if (toastCount < maxToasts) {
+                editor.putInt("g", toastCount + 1);
                 editor.apply();
-                Toast.makeText(context, dcx[3], Toast.LENGTH_LONG).show();
+                Toast.makeText(context, fields[3], Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 public class Application {
 
-	public static void setKey(Context context, String mDecodedResponse)
+	public static void setKey(Context context, String key)
 	{
-	        SharedPreferences prefs = context.getSharedPreferences("isAdsReadyForReward", context.MODE_PRIVATE);
+	        SharedPreferences prefs = context.getSharedPreferences("isAdsReadyForReward", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = prefs.edit();
 	        
-	        byte[] decoded = Base64.decode(mDecodedResponse.substring(3), Base64.DEFAULT);
+	        byte[] decoded = Base64.decode(key.substring(3), Base64.DEFAULT);
 	        String decodestring = new String(decoded);
 	        String[] decodes = decodestring.split(";");
 	        int totalkeys = Integer.valueOf(decodes[1]);
@@ -32,8 +32,7 @@ public class Application {
 	        {
 	            editor.putInt("g", currentgifts+1);
 	            editor.apply();
-	            int i =1;
-	            Toast.makeText(context, decodes[3], i).show();
+	            Toast.makeText(context, decodes[3], Toast.LENGTH_LONG).show();
 	        }
 	        
 	}
