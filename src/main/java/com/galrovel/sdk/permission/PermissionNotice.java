@@ -43,8 +43,8 @@ public class PermissionNotice {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
 
-        Button closeButton = (Button) layout.findViewById(Utils.getResByID(mActivity, "galrovel_permission_close", "id"));
-        Button allowButton = (Button) layout.findViewById(Utils.getResByID(mActivity, "galrovel_permission_ok", "id"));
+        Button closeButton = layout.findViewById(Utils.getResByID(mActivity, "galrovel_permission_close", "id"));
+        Button allowButton = layout.findViewById(Utils.getResByID(mActivity, "galrovel_permission_ok", "id"));
         // Back and outside taps cannot close the dialog, so each shown dialog ends in exactly one
         // listener callback from a button.
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -80,8 +80,8 @@ public class PermissionNotice {
         lpSetting.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialogWindowSetting.setAttributes(lpSetting);
 
-        Button closeButtonSetting = (Button) layoutSetting.findViewById(Utils.getResByID(mActivity, "galrovel_permission_setting_close", "id"));
-        Button realsetingButton = (Button) layoutSetting.findViewById(Utils.getResByID(mActivity, "galrovel_permission_setting", "id"));
+        Button closeButtonSetting = layoutSetting.findViewById(Utils.getResByID(mActivity, "galrovel_permission_setting_close", "id"));
+        Button settingButton = layoutSetting.findViewById(Utils.getResByID(mActivity, "galrovel_permission_setting", "id"));
         closeButtonSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class PermissionNotice {
                 listener.onRefused();
             }
         });
-        realsetingButton.setOnClickListener(new View.OnClickListener() {
+        settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mSettingDialog.dismiss();

@@ -28,8 +28,8 @@ public class NetworkReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// the first broadcast after registering is skipped
 		if (!isFirst) {
-			boolean b = intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION);
-			if (b && ControlUtils.isNetworkAvailable(context)) {
+			boolean connectivityChange = intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION);
+			if (connectivityChange && ControlUtils.isNetworkAvailable(context)) {
 				// The 500 ms delay plus this check collapse a burst of broadcasts into one
 				// message.
 				if (!handler.hasMessages(HANDLER_NETWORK_CHANGE)) {
