@@ -71,18 +71,18 @@ class MobiAdMobOnPaidEventListener implements OnPaidEventListener {
   public void onPaidEvent(AdValue adValue) {
     // AdMob reports revenue in micros, millionths of the currency unit. For example, 1,250,000
     // micros gives 1.25.
-    double valueMicros = adValue.getValueMicros() / 1000000.0;
+    double revenue = adValue.getValueMicros() / 1000000.0;
     String currencyCode = adValue.getCurrencyCode();
     int precision = adValue.getPrecisionType();
     String adUnitId = getAdUnitId();
     // The network named is the one that actually served this ad under mediation.
     String adSourceName = getResponseInfo().getLoadedAdapterResponseInfo().getAdSourceName();
-    MobiAdMobAdsMgr.LogDebug("onPaidEvent type : " + m_adType + ", adSourceName : " + adSourceName + ", value : " + valueMicros + ", currencyCode : " + currencyCode + ", precision : " + precision + ", ad unit id : " + adUnitId);
+    MobiAdMobAdsMgr.LogDebug("onPaidEvent type : " + m_adType + ", adSourceName : " + adSourceName + ", value : " + revenue + ", currencyCode : " + currencyCode + ", precision : " + precision + ", ad unit id : " + adUnitId);
     AppsFlyerAdRevenue.logAdRevenue(
             adSourceName, // monetizationNetwork
             MediationNetwork.googleadmob, // mediationNetwork
             Currency.getInstance(currencyCode), // revenue currency
-            valueMicros, // revenue decimal
+            revenue, // revenue decimal
             null // additionalParameters
     );
   }

@@ -26,7 +26,7 @@ import java.util.Random;
  */
 public class NotifyingWorker extends Worker
 {
-    private static final String TTNAME = "Mobi";
+    private static final String TAG = "Mobi";
 
     public NotifyingWorker(final Context context, final WorkerParameters workerParameters)
     {
@@ -37,7 +37,7 @@ public class NotifyingWorker extends Worker
     public ListenableWorker.Result doWork()
     {
         if(MobiBuildConfig.DEBUG) {
-            Log.e(TTNAME, "doWork()");
+            Log.e(TAG, "doWork()");
         }
 
         // Creating a channel that already exists is allowed, so doing it on every run keeps the
@@ -50,7 +50,7 @@ public class NotifyingWorker extends Worker
 
         // Without a context, the work reports failure and no notification is posted.
         if(context == null) {
-            Log.e(TTNAME, "NotifyingWorker has no context!");
+            Log.e(TAG, "NotifyingWorker has no context!");
 
             return Result.failure();
         }
@@ -62,9 +62,9 @@ public class NotifyingWorker extends Worker
         final String longMessage = notificationData.getString("LONG_MESSAGE");
 
         if(MobiBuildConfig.DEBUG) {
-            Log.e(TTNAME, "Firing notification: " + title + "/" + message);
-            Log.e(TTNAME, "Class: " + this.getActivityClass().getName());
-            Log.e(TTNAME, "Icon: " + this.getNotificationIcon());
+            Log.e(TAG, "Firing notification: " + title + "/" + message);
+            Log.e(TAG, "Class: " + this.getActivityClass().getName());
+            Log.e(TAG, "Icon: " + this.getNotificationIcon());
         }
 
         final Intent actionIntent = new Intent(context, this.getActivityClass());
@@ -106,7 +106,7 @@ public class NotifyingWorker extends Worker
         try {
             notificationManager.notify(notificationId, n);
         } catch (SecurityException ex) {
-            Log.e(TTNAME, "notificationManager Exception : " + ex.toString());
+            Log.e(TAG, "notificationManager Exception : " + ex.toString());
         }
 
         return Result.success();
@@ -150,13 +150,13 @@ public class NotifyingWorker extends Worker
     @RequiresApi(api = Build.VERSION_CODES.O)
     void setupChannel() {
         if(MobiBuildConfig.DEBUG) {
-            Log.e(TTNAME, "Setting notification channel: " + this.getNotificationChannelID());
+            Log.e(TAG, "Setting notification channel: " + this.getNotificationChannelID());
         }
 
         final Context context = getApplicationContext();
 
         if (context == null) {
-            Log.e(TTNAME, "NotifyingWorker has no context!");
+            Log.e(TAG, "NotifyingWorker has no context!");
 
             return;
         }
