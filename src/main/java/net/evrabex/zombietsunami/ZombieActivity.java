@@ -109,10 +109,8 @@ public class ZombieActivity extends MobiActivity {
                 try {
                     FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
                     if( instance != null) {
-                        String customKeyTierKey = "tier";
-                        String customKeyReasonKey = "reason";
-                        instance.setCustomKey(customKeyTierKey, DeviceProfile.getTierString());
-                        instance.setCustomKey(customKeyReasonKey, DeviceProfile.getReason());
+                        instance.setCustomKey("tier", DeviceProfile.getTierString());
+                        instance.setCustomKey("reason", DeviceProfile.getReason());
                         instance.setCustomKey("displayModel", DeviceProfile.getDisplayModel());
                         instance.setCustomKey("model", DeviceProfile.getModel());
                         instance.setCustomKey("device", DeviceProfile.getDevice());
@@ -215,8 +213,8 @@ public class ZombieActivity extends MobiActivity {
         // MobiTrackerGameAnalytics.
         GameAnalytics.configureAutoDetectAppVersion(autoDetectAppVersion);
         String gameKey = "YOUR_GAMEANALYTICS_GAME_KEY";
-        String secrectKey = "YOUR_GAMEANALYTICS_SECRET_KEY";
-        GameAnalytics.initialize(this,gameKey, secrectKey);
+        String secretKey = "YOUR_GAMEANALYTICS_SECRET_KEY";
+        GameAnalytics.initialize(this,gameKey, secretKey);
 
         // Initialise FMOD
         FMOD.init(this);

@@ -10,8 +10,8 @@ import com.galrovel.sdk.antiaddiction.Utils;
 public class ZombieStartActivity extends Activity {
 
     @Override
-    public void onCreate(Bundle savedInstanceType){
-        super.onCreate(savedInstanceType);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         setContentView(Utils.getResByID(this,"startview", "layout"));
         Window myWindow = this.getWindow();
         WindowManager.LayoutParams params = myWindow.getAttributes();

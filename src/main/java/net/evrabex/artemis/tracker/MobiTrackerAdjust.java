@@ -54,7 +54,7 @@ public class MobiTrackerAdjust {
 
         AdjustConfig config = new AdjustConfig(application, appId, environment);
 
-        OnAttributionChangedListener attributionListener = new OnAttributionChangedListener() {
+        OnAttributionChangedListener attributionChangedListener = new OnAttributionChangedListener() {
             @Override
             public void onAttributionChanged(AdjustAttribution attribution) {
                 if (attribution != null) {
@@ -73,11 +73,11 @@ public class MobiTrackerAdjust {
         };
         // The change listener is attached to the config before initSdk, the call that hands the
         // config over.
-        config.setOnAttributionChangedListener(attributionListener);
+        config.setOnAttributionChangedListener(attributionChangedListener);
 
         Adjust.initSdk(config);
 
-        OnAttributionReadListener attributionListener2 = new OnAttributionReadListener() {
+        OnAttributionReadListener attributionReadListener = new OnAttributionReadListener() {
             @Override
             public void onAttributionRead(AdjustAttribution attribution) {
                 if (attribution != null) {
@@ -97,7 +97,7 @@ public class MobiTrackerAdjust {
         // Reads the attribution already stored, so the fields are also filled on launches where no
         // change is reported. Both listeners write the same four fields, so whichever fires last
         // wins.
-        Adjust.getAttribution(attributionListener2);
+        Adjust.getAttribution(attributionReadListener);
 
 
         if (MobiBuildConfig.DEBUG) {

@@ -26,7 +26,7 @@ public class MobiTrackerGameAnalytics {
      * thread, so it may not have happened yet when this method returns. The activity argument, not
      * the global instance, is the one passed to initialize.
      */
-    public static void InitMobiTrackerGameAnalytics(final Activity activity, final String gameKey, final String secrectKey) {
+    public static void InitMobiTrackerGameAnalytics(final Activity activity, final String gameKey, final String secretKey) {
         MobiApplication application = MobiApplication.getInstance();
         if (application == null) {
             Log.e(TAG, "InitMobiTrackerGameAnalytics with no context, failed");
@@ -52,7 +52,7 @@ public class MobiTrackerGameAnalytics {
                 GameAnalytics.setEnabledVerboseLog(true);
 
                 GameAnalytics.configureAutoDetectAppVersion(true);
-                GameAnalytics.initialize(activity,gameKey, secrectKey);
+                GameAnalytics.initialize(activity,gameKey, secretKey);
             }
         });
 
