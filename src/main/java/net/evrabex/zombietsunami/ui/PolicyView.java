@@ -26,18 +26,18 @@ public class PolicyView {
 	/**
 	 * Shows the policy buttons, creating them on first use.
 	 * 
-	 * @param child
+	 * @param activity
 	 */
 	@SuppressWarnings("deprecation")
-	public static void showView(Activity child) {
+	public static void showView(Activity activity) {
 
-		if (null == child) {
+		if (null == activity) {
 			Log.e(TAG, "-----------------------act == null ---");
 			return;
 		}
-		if (child != mActivity) {
+		if (activity != mActivity) {
 			Log.e(TAG, "-----------------------act == null ---");
-			mActivity = child;
+			mActivity = activity;
 			btnContainer = null;
 		}
 		if (null == btnContainer) {
@@ -49,14 +49,14 @@ public class PolicyView {
 			RelativeLayout.LayoutParams reLayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			mActivity.addContentView(btnContainer, reLayoutParams);
-			View tv = mActivity.findViewById(R.id.servetxt);
-			int leftpadding = ((double) screenWidth) * 0.08 > 0 ? (int) (((double) screenWidth) * 0.08)
+			View termsButton = mActivity.findViewById(R.id.servetxt);
+			int leftpadding = screenWidth * 0.08 > 0 ? (int) (screenWidth * 0.08)
 					: 0;
-			int toppadding = ((double) screenHeight) * 0.1 > 0 ? (int) (((double) screenHeight) * 0.1)
+			int toppadding = screenHeight * 0.1 > 0 ? (int) (screenHeight * 0.1)
 					: 0;
-			tv.setPadding(leftpadding, 0, 0, toppadding);
-			View tv1 = mActivity.findViewById(R.id.policytxt);
-			tv.setOnClickListener(new View.OnClickListener() {
+			termsButton.setPadding(leftpadding, 0, 0, toppadding);
+			View privacyButton = mActivity.findViewById(R.id.policytxt);
+			termsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mActivity.runOnUiThread(new Runnable() {
@@ -66,7 +66,7 @@ public class PolicyView {
 					});
 				}
 			});
-			tv1.setOnClickListener(new View.OnClickListener() {
+			privacyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mActivity.runOnUiThread(new Runnable() {
