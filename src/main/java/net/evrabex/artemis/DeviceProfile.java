@@ -149,14 +149,14 @@ public final class DeviceProfile
 	 */
 	private static void computeTierAndReason()
 	{
-		if ((containsAnyEntry(m_DisplayModel, VERY_LOW_END_MATCHES)))
+		if (containsAnyEntry(m_DisplayModel, VERY_LOW_END_MATCHES))
 		{
 			m_Tier = TIER_VERY_LOW_END;
 			m_Reason = "very_low_end_match";
 			return;
 		}
 
-		if ((containsAnyEntry(m_DisplayModel, LOW_END_MATCHES)))
+		if (containsAnyEntry(m_DisplayModel, LOW_END_MATCHES))
 		{
 			m_Tier = TIER_LOW_END;
 			m_Reason = "low_end_match";

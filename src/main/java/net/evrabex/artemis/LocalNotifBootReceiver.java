@@ -46,7 +46,7 @@ public class LocalNotifBootReceiver extends BroadcastReceiver {
             delay = fireDate - System.currentTimeMillis();
 
             MobiActivity.SetLocalNotifAlarmReceiverClass(GetLocalNotifAlarmReceiverClass());
-            MobiActivity.scheduleLocalNotification(context, title, message, (double)delay / (double)secsToMillis);
+            MobiActivity.scheduleLocalNotification(context, title, message, (double)delay / secsToMillis);
         }
     }
 
