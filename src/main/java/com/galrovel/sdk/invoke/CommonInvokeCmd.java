@@ -66,7 +66,7 @@ public class CommonInvokeCmd extends BaseInvokeCmd {
                 String deviceID = PlatformSDK.getInstance().getDeviceId();
                 String macAddress = PlatformSDK.getInstance().getMacAddress();
                 boolean isMusicEnabled = PlatformSDK.getInstance().getIsMusicEnabled();
-                String Theurl = PlatformSDK.getInstance().GetZombieChannelId();
+                String zombieChannelId = PlatformSDK.getInstance().GetZombieChannelId();
                 JSONObject jsonObject = new JSONObject();
                 // A failing put is only logged, and the partly filled object is still returned.
                 try {
@@ -76,7 +76,7 @@ public class CommonInvokeCmd extends BaseInvokeCmd {
                     jsonObject.put("ios", false);
                     jsonObject.put("music", isMusicEnabled);
                     jsonObject.put("mac", macAddress);
-                    jsonObject.put("zombieChannelId",Theurl);
+                    jsonObject.put("zombieChannelId",zombieChannelId);
                 } catch (Exception e) {
                     Log.e("jsonStrErrar", e.getMessage(), e);
                 }

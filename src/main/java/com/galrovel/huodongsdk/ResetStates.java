@@ -1,6 +1,6 @@
 package com.galrovel.huodongsdk;
 
-class ResetStates2 implements Runnable{
+class ResetStates implements Runnable{
 	public void run() {
 		//将空数据传给用户
 		GalrovelHDsdk.activitycallback.LoginState(null);
