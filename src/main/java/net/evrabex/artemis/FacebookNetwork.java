@@ -348,7 +348,7 @@ public class FacebookNetwork {
                             return;
                         }
 
-                        com.facebook.FacebookRequestError error = response.getError();
+                        FacebookRequestError error = response.getError();
 
                         if (error != null) {
                             if (MobiBuildConfig.DEBUG)
@@ -431,7 +431,7 @@ public class FacebookNetwork {
                             if (MobiBuildConfig.DEBUG)
                                 Log.e("FacebookNetwork", "enqueueBlockGetFriendsDetails response is null");
                         } else {
-                            com.facebook.FacebookRequestError error = response.getError();
+                            FacebookRequestError error = response.getError();
 
                             if (error != null) {
                                 if (MobiBuildConfig.DEBUG)
@@ -562,7 +562,7 @@ public class FacebookNetwork {
                             if (MobiBuildConfig.DEBUG)
                                 Log.e("FacebookNetwork", "enqueueBlockGetPlayerDetails response is null");
                         } else {
-                            com.facebook.FacebookRequestError error = response.getError();
+                            FacebookRequestError error = response.getError();
 
                             if (error != null) {
                                 if (MobiBuildConfig.DEBUG)
@@ -721,7 +721,7 @@ public class FacebookNetwork {
                             if (MobiBuildConfig.DEBUG)
                                 Log.e("FacebookNetwork", "enqueueGetAppRequests response is null");
                         } else {
-                            com.facebook.FacebookRequestError error = response.getError();
+                            FacebookRequestError error = response.getError();
 
                             if (error != null) {
                                 if (MobiBuildConfig.DEBUG)
@@ -903,7 +903,7 @@ public class FacebookNetwork {
                                         if (MobiBuildConfig.DEBUG)
                                             Log.i("FacebookNetwork", "send story, response is null");
                                     } else {
-                                        com.facebook.FacebookRequestError error = response.getError();
+                                        FacebookRequestError error = response.getError();
 
                                         if (error != null) {
                                             //story posting failed
@@ -1190,7 +1190,7 @@ public class FacebookNetwork {
                                 if (MobiBuildConfig.DEBUG)
                                     Log.i("FacebookNetwork", "PostImageUrlToPhotoAlbum: Posting image to Facebook failed, response is null");
                             } else {
-                                com.facebook.FacebookRequestError error = response.getError();
+                                FacebookRequestError error = response.getError();
 
                                 if (error != null) {
                                     if (MobiBuildConfig.DEBUG)
@@ -1261,7 +1261,7 @@ public class FacebookNetwork {
                                     if (MobiBuildConfig.DEBUG)
                                         Log.i("FacebookNetwork", "PostImageToPhotoAlbum: Posting image to Facebook failed, response is null");
                                 } else {
-                                    com.facebook.FacebookRequestError error = response.getError();
+                                    FacebookRequestError error = response.getError();
 
                                     if (error != null) {
                                         if (MobiBuildConfig.DEBUG)

@@ -177,7 +177,7 @@ public class MobiFacebook {
 				if (m_NeedAskPublishPermission && hasPublishPermission() == false)
 				{
 					// a cancelled operation is ignored
-					if (!(exception != null && exception instanceof com.facebook.FacebookOperationCanceledException))
+					if (!(exception != null && exception instanceof FacebookOperationCanceledException))
 					{
 						Log.i("MobiFacebook", "don't have publish permission yet");
 						nativeTellFacebookToAskPublishPermissionInUpdate();
