@@ -1036,10 +1036,10 @@ public class MobiFacebook {
 				// Quotes are rewritten before '&' is escaped. For example, the title a "b" & c
 				// becomes a %26quot%3Bb%26quot%3B %26 c. The quote replacement contains no '&', so
 				// the second replace leaves it alone.
-				String pos1 = p_title.replace("\"", "%26quot%3B");  // replaces the escape char " by &quot;
-				String pos2 = p_description.replace("\"", "%26quot%3B");
-				String title = pos1.replace("&", "%26");
-				String description = pos2.replace("&", "%26");
+				String quotedTitle = p_title.replace("\"", "%26quot%3B");  // replaces the escape char " by &quot;
+				String quotedDescription = p_description.replace("\"", "%26quot%3B");
+				String title = quotedTitle.replace("&", "%26");
+				String description = quotedDescription.replace("&", "%26");
 				try
 				{
 					String fb_og_obj_url = "";
