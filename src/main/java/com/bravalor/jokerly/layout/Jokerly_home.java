@@ -198,8 +198,7 @@ public class Jokerly_home extends RelativeLayout{
 		task.imageView = jokerlychilditemthumb1;
 		// drawable_url is concatenated without a separator, so it must end with one. For example,
 		// a base ending in "/img/" yields ".../img/android_fond1.png".
-		String urlImage = drawable_url+"android_fond1.png";
-		task.execute(urlImage);
+		task.execute(drawable_url+"android_fond1.png");
 		jokerlychildItem1.addView(jokerlychilditemthumb1);
 
 		jokerlyanouncer1 = new ImageView(context);
@@ -230,8 +229,7 @@ public class Jokerly_home extends RelativeLayout{
 		jokerlychilditemthumb2.setTag("jokerlychilditemthumb2");
 		task = new DownloadImagesTask();
 		task.imageView = jokerlychilditemthumb2;
-		String urlImage1 = drawable_url+"android_fond2.png";
-		task.execute(urlImage1);
+		task.execute(drawable_url+"android_fond2.png");
 		jokerlychildItem2.addView(jokerlychilditemthumb2);
 
 		jokerlyanouncer2 = new ImageView(context);
@@ -272,8 +270,7 @@ public class Jokerly_home extends RelativeLayout{
 		jokerlylogo.setTag("jokerlylogo");
 		task = new DownloadImagesTask();
 		task.imageView = jokerlylogo;
-		String urlImage2 = drawable_url+"android_jokerly.png";
-		task.execute(urlImage2);
+		task.execute(drawable_url+"android_jokerly.png");
 		addView(jokerlylogo);
 		
 	}
